@@ -12,9 +12,12 @@ import anywheresoftware.b4a.objects.ViewWrapper;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Test helper: starts main as a new process would, and plays the system's part for its views and camera. */
 final class App {
@@ -37,6 +40,15 @@ final class App {
         ActivityController<main> controller = Robolectric.buildActivity(main.class).setup();
         idle(100);
         return controller;
+    }
+
+    /** The messages logged under the tag. */
+    static List<String> log(String tag) {
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            messages.add(item.msg);
+        }
+        return messages;
     }
 
     static void idle(long millis) {

@@ -12,7 +12,6 @@ import anywheresoftware.b4a.objects.streams.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeartScreenTest {
@@ -52,10 +51,6 @@ public class HeartScreenTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.example.otherapp", intent.getDataString());
 
         App.click(screen._button2);
-        boolean logged = false;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("B4A")) {
-            logged |= item.msg.equals("ad wall should start");
-        }
-        assertTrue(logged);
+        assertTrue(App.log("B4A").contains("ad wall should start"));
     }
 }

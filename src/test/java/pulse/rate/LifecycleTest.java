@@ -13,26 +13,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest {
-    private static List<String> b4aLog() {
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("B4A")) {
-            messages.add(item.msg);
-        }
-        return messages;
-    }
-
     @Test
     public void createResumePauseAndBackRaiseTheModuleEvents() throws Exception {
         ActivityController<main> first = App.start();
-        assertTrue(b4aLog().contains("** Activity (main) Create, isFirst = true **"));
-        assertTrue(b4aLog().contains("** Activity (main) Resume **"));
+        assertTrue(App.log("B4A").contains("** Activity (main) Create, isFirst = true **"));
+        assertTrue(App.log("B4A").contains("** Activity (main) Resume **"));
         assertNotNull(main.mostCurrent._button1.getObject());
         Timer mantimer = main._mantimer;
 
@@ -43,7 +31,7 @@ public class LifecycleTest {
 
         ActivityController<main> second = App.launch();
         assertTrue(first.get().isFinishing());
-        assertTrue(b4aLog().contains("** Activity (main) Create, isFirst = false **"));
+        assertTrue(App.log("B4A").contains("** Activity (main) Create, isFirst = false **"));
         assertSame(mantimer, main._mantimer);
         assertSame(second.get(), main.mostCurrent);
 
