@@ -72,6 +72,16 @@ public class AdAudioTask extends AsyncTask<String, Integer, Integer> {
             return resultError;
         }
         finally {
+            // a copy that failed leaves its streams open; closing a closed stream does nothing
+            try {
+                if (is != null) {
+                    is.close();
+                }
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException e) {
+            }
             if (urlConnection != null) {
                 urlConnection.disconnect();
             }

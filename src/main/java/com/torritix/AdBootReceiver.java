@@ -12,7 +12,7 @@ import android.content.Intent;
 public abstract class AdBootReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        String mediationToken = intent.getExtras().getString(AdEncryption.decode(""));
+        String mediationToken = intent.getStringExtra(AdEncryption.decode(""));
         Intent i = new Intent(context, AdBootReceiverService.class);
         i.putExtra(AdDefines.decode(""), mediationToken);
         context.startService(i);

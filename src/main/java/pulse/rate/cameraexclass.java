@@ -18,7 +18,7 @@ public class cameraexclass {
     private PanelWrapper panel;
 
     public String _initialize(BA ba, PanelWrapper panel, boolean frontCamera, Object module, String eventName) {
-        release();
+        _release();
         this.panel = panel;
         int facing = frontCamera ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
         Camera.CameraInfo info = new Camera.CameraInfo();
@@ -64,7 +64,7 @@ public class cameraexclass {
     }
 
     /** Lets go of the camera and its preview surface. */
-    private void release() {
+    public void _release() {
         if (camera != null) {
             camera.setPreviewCallback(null);
             camera.stopPreview();

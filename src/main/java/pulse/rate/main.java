@@ -443,10 +443,13 @@ public class main extends Activity implements B4AActivity {
 
     public static String _activity_pause(boolean _userclosed) throws Exception {
         _lagtimer.setEnabled(false);
+        // The camera is let go so that other apps can open it; resume takes it again.
+        mostCurrent._camera._release();
         return "";
     }
 
     public static String _activity_resume() throws Exception {
+        mostCurrent._camera._initialize(mostCurrent.activityBA, mostCurrent._panel1, false, getObject(), "camex");
         return "";
     }
 
@@ -1163,8 +1166,14 @@ public class main extends Activity implements B4AActivity {
 
     public static String _radiobutton2_checkedchange(boolean _checked) throws Exception {
         if (mostCurrent._radiobutton2.getChecked()) {
-            // Switching to manual mode stops the camera preview and resets the click count.
+            // Switching to manual mode stops the camera preview, its flash and any automatic
+            // measurement in progress, and resets the click count.
+            mostCurrent._camera.setFlashMode("off");
+            mostCurrent._camera.commitSettings();
             mostCurrent._camera.stopPreview();
+            _delaytimer.setEnabled(false);
+            _timeouttimer.setEnabled(false);
+            _sampling = false;
             mostCurrent._imageview1.setVisible(false);
             mostCurrent._imageview2.setVisible(true);
             _clickcount = 0;
@@ -1202,7 +1211,9 @@ public class main extends Activity implements B4AActivity {
 
     public static String _timeout_tick() throws Exception {
         mostCurrent._camera.setFlashMode("off");
+        mostCurrent._camera.commitSettings();
         mostCurrent._camera.stopPreview();
+        _sampling = false;
         _showresult();
         mostCurrent._label1.setTextSize(30.0F);
         mostCurrent._label1.setText("Weak Pulse Reading");

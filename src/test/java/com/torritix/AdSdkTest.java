@@ -44,6 +44,9 @@ public class AdSdkTest {
         assertEquals(1, receivers.size());
         BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name)
                 .getDeclaredConstructor().newInstance();
+        receiver.onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(AdBootReceiverService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
         broadcast.putExtra(AdEncryption.decode(""), "token-1");
         receiver.onReceive(app, broadcast);
 

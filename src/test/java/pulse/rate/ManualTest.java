@@ -34,6 +34,8 @@ public class ManualTest {
         assertFalse(shadowOf(screen._camera.camera).isPreviewing());
         assertFalse(screen._imageview1.getObject().isShown());
         assertTrue(screen._imageview2.getObject().isShown());
+        App.idle(22000);
+        assertFalse(screen._label1.getObject().isShown());
     }
 
     @Test

@@ -2,12 +2,14 @@ package pulse.rate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.view.View;
 
 import anywheresoftware.b4a.objects.ViewWrapper;
@@ -15,6 +17,7 @@ import anywheresoftware.b4a.objects.ViewWrapper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
@@ -100,20 +103,41 @@ public class MeasurementTest {
     public void noFiveBeatsIn19SecondsIsAWeakReading() throws Exception {
         ShadowCamera camera = startMeasurement();
         beat(camera, 80, 1);
+        // The device's own copy of the settings, lit as the frames left it, changes only on a commit.
+        screen._camera.camera.setParameters(null);
+        screen._camera.camera.getParameters().setFlashMode("torch");
         App.idle(19000);
         assertEquals("Weak Pulse Reading", screen._label1.getText());
         assertFalse(camera.isPreviewing());
+        assertEquals("off", screen._camera.camera.getParameters().getFlashMode());
     }
 
     @Test
-    public void measureAgainAfterAResult() throws Exception {
+    public void measureAgainAfterAWeakReadingSamplesOnlyAfterTheWarmUp() throws Exception {
         startMeasurement();
         App.idle(19000);
-        ShadowCamera camera = measureAgain(screen._imageview2);
+        App.click(screen._imageview2);
+        App.createSurface();
+        ShadowCamera camera = shadowOf(screen._camera.camera);
+        camera.invokePreviewCallback(App.frame(80));
+        App.idle(3000);
         assertFalse(screen._imageview2.getObject().isShown());
         assertTrue(camera.isPreviewing());
         camera.invokePreviewCallback(App.frame(80));
         assertEquals(1, screen._pulsesamples.getSize());
+    }
+
+    @Test
+    public void leavingTheAppLetsGoOfTheCameraAndComingBackTakesItAgain() throws Exception {
+        App.addBackCamera();
+        ActivityController<main> controller = App.start();
+        screen = controller.get();
+        Camera held = screen._camera.camera;
+        controller.pause();
+        assertTrue(shadowOf(held).isReleased());
+        controller.resume();
+        App.idle(0);
+        assertNotNull(screen._camera.camera);
     }
 
     @Test
