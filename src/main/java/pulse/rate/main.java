@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.Window;
 
 import anywheresoftware.b4a.B4AActivity;
 import anywheresoftware.b4a.B4AMenuItem;
@@ -183,7 +184,7 @@ public class main extends Activity implements B4AActivity {
             }
         }
         // Hide the title bar
-        getWindow().requestFeature(1);
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         mostCurrent = this;
         // The activity-level BA is cleared until layout completes, so nothing uses the previous
         // instance's context meanwhile.
@@ -224,7 +225,7 @@ public class main extends Activity implements B4AActivity {
                 processBA.setActivityPaused(false);
                 BA.LogInfo("** Activity (main) Resume **");
                 processBA.raiseEvent(null, "activity_resume");
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     try {
                         Activity.class.getMethod("invalidateOptionsMenu").invoke(this, (Object[]) null);
                     } catch (Exception e) {
@@ -261,10 +262,11 @@ public class main extends Activity implements B4AActivity {
                 if (item.drawable != null) {
                     menuItem.setIcon(item.drawable);
                 }
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     try {
                         if (item.addToBar) {
-                            MenuItem.class.getMethod("setShowAsAction", int.class).invoke(menuItem, 1);
+                            MenuItem.class.getMethod("setShowAsAction", int.class)
+                                    .invoke(menuItem, MenuItem.SHOW_AS_ACTION_IF_ROOM);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -311,7 +313,7 @@ public class main extends Activity implements B4AActivity {
             // From API 18, back is handled in a posted message rather than synchronously. It is
             // always reported as consumed here, and the keypress handler later decides whether the
             // activity finishes.
-            if (kc == 4 && Build.VERSION.SDK_INT >= 18) {
+            if (kc == KeyEvent.KEYCODE_BACK && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 HandleKeyDelayed delayed = new HandleKeyDelayed();
                 delayed.kc = kc;
                 BA.handler.post(delayed);
@@ -460,23 +462,23 @@ public class main extends Activity implements B4AActivity {
         mostCurrent._canvas.DrawLine(Common.DipToCurrent(3) * (_samplesize + _advance),
                 (float) (mostCurrent._livedrawing.getHeight() * 0.9),
                 Common.DipToCurrent(3) * (_samplesize + _advance) + Common.DipToCurrent(5),
-                (float) (mostCurrent._livedrawing.getHeight() * 0.5), -7829368, Common.DipToCurrent(2));
+                (float) (mostCurrent._livedrawing.getHeight() * 0.5), Colors.Gray, Common.DipToCurrent(2));
         mostCurrent._canvas.DrawLine(Common.DipToCurrent(3) * (_samplesize + _advance) + Common.DipToCurrent(5),
                 (float) (mostCurrent._livedrawing.getHeight() * 0.5),
                 Common.DipToCurrent(3) * (_samplesize + _advance) + Common.DipToCurrent(18),
-                (float) (0.7 * mostCurrent._livedrawing.getHeight()), -7829368, Common.DipToCurrent(2));
+                (float) (0.7 * mostCurrent._livedrawing.getHeight()), Colors.Gray, Common.DipToCurrent(2));
         mostCurrent._canvas.DrawLine(Common.DipToCurrent(3) * (_samplesize + _advance) + Common.DipToCurrent(18),
                 (float) (0.7 * mostCurrent._livedrawing.getHeight()),
                 Common.DipToCurrent(3) * (_samplesize + _advance) + Common.DipToCurrent(26),
-                (float) (0.68 * mostCurrent._livedrawing.getHeight()), -7829368, Common.DipToCurrent(2));
+                (float) (0.68 * mostCurrent._livedrawing.getHeight()), Colors.Gray, Common.DipToCurrent(2));
         mostCurrent._canvas.DrawLine(Common.DipToCurrent(3) * (_samplesize + _advance) + Common.DipToCurrent(26),
                 (float) (0.68 * mostCurrent._livedrawing.getHeight()),
                 Common.DipToCurrent(3) * (_samplesize + _advance) + Common.DipToCurrent(30),
-                (float) (mostCurrent._livedrawing.getHeight() * 0.9), -7829368, Common.DipToCurrent(2));
+                (float) (mostCurrent._livedrawing.getHeight() * 0.9), Colors.Gray, Common.DipToCurrent(2));
         mostCurrent._canvas.DrawLine(Common.DipToCurrent(3) * (_samplesize + _advance) + Common.DipToCurrent(1),
                 (float) (mostCurrent._livedrawing.getHeight() * 0.9),
                 Common.DipToCurrent(3) * (_samplesize + _advance) + Common.DipToCurrent(29),
-                (float) (mostCurrent._livedrawing.getHeight() * 0.9), -16777216, Common.DipToCurrent(2));
+                (float) (mostCurrent._livedrawing.getHeight() * 0.9), Colors.Black, Common.DipToCurrent(2));
         mostCurrent._livedrawing.Invalidate();
         return "";
     }
@@ -699,8 +701,8 @@ public class main extends Activity implements B4AActivity {
                 _pulsevalue = (int) ((_livecounter - 1) * (60.0 / (_elapsedtime / 1000.0)));
             }
             mostCurrent._calculating.setVisible(false);
-            mostCurrent._label1.setTextColor(-65536);
-            mostCurrent._label3.setTextColor(-65536);
+            mostCurrent._label1.setTextColor(Colors.Red);
+            mostCurrent._label3.setTextColor(Colors.Red);
             Common.Log("Pulse= " + BA.NumberToString(_pulsevalue));
             mostCurrent._label3.setVisible(true);
             mostCurrent._label1.setVisible(true);
@@ -761,7 +763,7 @@ public class main extends Activity implements B4AActivity {
         // right edge.
         mostCurrent._canvas.DrawLine(Common.DipToCurrent(3) * (_samplesize + _advance - 1),
                 (float) (mostCurrent._livedrawing.getHeight() * 0.9), mostCurrent._livedrawing.getWidth(),
-                (float) (mostCurrent._livedrawing.getHeight() * 0.9), -7829368, Common.DipToCurrent(2));
+                (float) (mostCurrent._livedrawing.getHeight() * 0.9), Colors.Gray, Common.DipToCurrent(2));
         mostCurrent._livedrawing.Invalidate();
         _sensitivity = 3;
         _counter = 0;
@@ -780,7 +782,7 @@ public class main extends Activity implements B4AActivity {
         charts._linedata lineData = new charts._linedata();
         lineData.Initialize();
         lineData.Target = mostCurrent._chartpanel;
-        charts._initlinedata(mostCurrent.activityBA, lineData, -65536);
+        charts._initlinedata(mostCurrent.activityBA, lineData, Colors.Red);
         int last = mostCurrent._pulsesamples.getSize() - 1;
         for (int i = 0; i <= last; i++) {
             charts._addpoint(mostCurrent.activityBA, lineData, BA.NumberToString(i),
@@ -934,7 +936,7 @@ public class main extends Activity implements B4AActivity {
         mostCurrent._imageview1.setVisible(false);
         mostCurrent._livedrawing.setVisible(true);
         mostCurrent._livedrawing.setLeft((int) (0.8 * mostCurrent._panel4.getWidth()));
-        mostCurrent._livedrawing.setColor(0);
+        mostCurrent._livedrawing.setColor(Colors.Transparent);
         mostCurrent._canvas.Initialize(mostCurrent._livedrawing.getObject());
         mostCurrent._horizontalscrollview1.setVisible(false);
         _sum = 0;
@@ -989,7 +991,7 @@ public class main extends Activity implements B4AActivity {
             mostCurrent._label3.setVisible(false);
             mostCurrent._livedrawing.setVisible(true);
             mostCurrent._livedrawing.setLeft((int) (0.8 * mostCurrent._panel4.getWidth()));
-            mostCurrent._livedrawing.setColor(0);
+            mostCurrent._livedrawing.setColor(Colors.Transparent);
             mostCurrent._canvas.Initialize(mostCurrent._livedrawing.getObject());
             mostCurrent._horizontalscrollview1.setVisible(false);
             _sum = 0;
@@ -1037,23 +1039,23 @@ public class main extends Activity implements B4AActivity {
         mostCurrent._canvas.DrawLine(Common.DipToCurrent(3) * (_samplesize + _advance),
                 (float) (mostCurrent._livedrawing.getHeight() * 0.9),
                 Common.DipToCurrent(3) * (_samplesize + _advance) + Common.DipToCurrent(5),
-                (float) (mostCurrent._livedrawing.getHeight() * 0.3), -7829368, Common.DipToCurrent(2));
+                (float) (mostCurrent._livedrawing.getHeight() * 0.3), Colors.Gray, Common.DipToCurrent(2));
         mostCurrent._canvas.DrawLine(Common.DipToCurrent(3) * (_samplesize + _advance) + Common.DipToCurrent(5),
                 (float) (mostCurrent._livedrawing.getHeight() * 0.3),
                 Common.DipToCurrent(3) * (_samplesize + _advance) + Common.DipToCurrent(18),
-                (float) (0.55 * mostCurrent._livedrawing.getHeight()), -7829368, Common.DipToCurrent(2));
+                (float) (0.55 * mostCurrent._livedrawing.getHeight()), Colors.Gray, Common.DipToCurrent(2));
         mostCurrent._canvas.DrawLine(Common.DipToCurrent(3) * (_samplesize + _advance) + Common.DipToCurrent(18),
                 (float) (0.55 * mostCurrent._livedrawing.getHeight()),
                 Common.DipToCurrent(3) * (_samplesize + _advance) + Common.DipToCurrent(26),
-                (float) (0.53 * mostCurrent._livedrawing.getHeight()), -7829368, Common.DipToCurrent(2));
+                (float) (0.53 * mostCurrent._livedrawing.getHeight()), Colors.Gray, Common.DipToCurrent(2));
         mostCurrent._canvas.DrawLine(Common.DipToCurrent(3) * (_samplesize + _advance) + Common.DipToCurrent(26),
                 (float) (0.53 * mostCurrent._livedrawing.getHeight()),
                 Common.DipToCurrent(3) * (_samplesize + _advance) + Common.DipToCurrent(30),
-                (float) (mostCurrent._livedrawing.getHeight() * 0.9), -7829368, Common.DipToCurrent(2));
+                (float) (mostCurrent._livedrawing.getHeight() * 0.9), Colors.Gray, Common.DipToCurrent(2));
         mostCurrent._canvas.DrawLine(Common.DipToCurrent(3) * (_samplesize + _advance) + Common.DipToCurrent(1),
                 (float) (mostCurrent._livedrawing.getHeight() * 0.9),
                 Common.DipToCurrent(3) * (_samplesize + _advance) + Common.DipToCurrent(29),
-                (float) (mostCurrent._livedrawing.getHeight() * 0.9), -16777216, Common.DipToCurrent(2));
+                (float) (mostCurrent._livedrawing.getHeight() * 0.9), Colors.Black, Common.DipToCurrent(2));
         mostCurrent._livedrawing.Invalidate();
         return "";
     }
@@ -1259,23 +1261,23 @@ public class main extends Activity implements B4AActivity {
         mostCurrent._canvas.DrawLine(Common.DipToCurrent(3) * (_samplesize + _advance),
                 (float) (mostCurrent._livedrawing.getHeight() * 0.9),
                 Common.DipToCurrent(3) * (_samplesize + _advance) + Common.DipToCurrent(5),
-                (float) (mostCurrent._livedrawing.getHeight() * 0.2), -7829368, Common.DipToCurrent(2));
+                (float) (mostCurrent._livedrawing.getHeight() * 0.2), Colors.Gray, Common.DipToCurrent(2));
         mostCurrent._canvas.DrawLine(Common.DipToCurrent(3) * (_samplesize + _advance) + Common.DipToCurrent(5),
                 (float) (mostCurrent._livedrawing.getHeight() * 0.2),
                 Common.DipToCurrent(3) * (_samplesize + _advance) + Common.DipToCurrent(18),
-                (float) (0.6 * mostCurrent._livedrawing.getHeight()), -7829368, Common.DipToCurrent(2));
+                (float) (0.6 * mostCurrent._livedrawing.getHeight()), Colors.Gray, Common.DipToCurrent(2));
         mostCurrent._canvas.DrawLine(Common.DipToCurrent(3) * (_samplesize + _advance) + Common.DipToCurrent(18),
                 (float) (0.6 * mostCurrent._livedrawing.getHeight()),
                 Common.DipToCurrent(3) * (_samplesize + _advance) + Common.DipToCurrent(26),
-                (float) (0.58 * mostCurrent._livedrawing.getHeight()), -7829368, Common.DipToCurrent(2));
+                (float) (0.58 * mostCurrent._livedrawing.getHeight()), Colors.Gray, Common.DipToCurrent(2));
         mostCurrent._canvas.DrawLine(Common.DipToCurrent(3) * (_samplesize + _advance) + Common.DipToCurrent(26),
                 (float) (0.58 * mostCurrent._livedrawing.getHeight()),
                 Common.DipToCurrent(3) * (_samplesize + _advance) + Common.DipToCurrent(30),
-                (float) (mostCurrent._livedrawing.getHeight() * 0.9), -7829368, Common.DipToCurrent(2));
+                (float) (mostCurrent._livedrawing.getHeight() * 0.9), Colors.Gray, Common.DipToCurrent(2));
         mostCurrent._canvas.DrawLine(Common.DipToCurrent(3) * (_samplesize + _advance) + Common.DipToCurrent(1),
                 (float) (mostCurrent._livedrawing.getHeight() * 0.9),
                 Common.DipToCurrent(3) * (_samplesize + _advance) + Common.DipToCurrent(29),
-                (float) (mostCurrent._livedrawing.getHeight() * 0.9), -16777216, Common.DipToCurrent(2));
+                (float) (mostCurrent._livedrawing.getHeight() * 0.9), Colors.Black, Common.DipToCurrent(2));
         mostCurrent._livedrawing.Invalidate();
         return "";
     }
@@ -1312,10 +1314,10 @@ public class main extends Activity implements B4AActivity {
         public boolean runDirectly(int keyCode) {
             boolean handled = false;
             Boolean result = (Boolean) main.processBA.raiseEvent2(main.this._activity, false, "activity_keypress", false, keyCode);
-            // Only an explicit false from the keypress handler lets the key through. For back (4)
+            // Only an explicit false from the keypress handler lets the key through. For back
             // the activity then finishes; a null or true result counts as handled.
             if (result != null && !result) {
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     main.this.finish();
                     handled = true;
                 }
