@@ -227,7 +227,7 @@ public class main extends Activity implements B4AActivity {
                 processBA.raiseEvent(null, "activity_resume");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     try {
-                        Activity.class.getMethod("invalidateOptionsMenu").invoke(this, (Object[]) null);
+                        Activity.class.getMethod("invalidateOptionsMenu").invoke(this);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -281,14 +281,11 @@ public class main extends Activity implements B4AActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean handled;
         if (item.getItemId() == android.R.id.home) {
             processBA.raiseEvent(null, "activity_actionbarhomeclick");
-            handled = true;
-        } else {
-            handled = super.onOptionsItemSelected(item);
+            return true;
         }
-        return handled;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -305,7 +302,6 @@ public class main extends Activity implements B4AActivity {
 
     @Override
     public boolean onKeyDown(int kc, KeyEvent event) {
-        boolean handled = true;
         if (onKeySubExist == null) {
             onKeySubExist = processBA.subExists("activity_keypress");
         }
@@ -317,14 +313,13 @@ public class main extends Activity implements B4AActivity {
                 HandleKeyDelayed delayed = new HandleKeyDelayed();
                 delayed.kc = kc;
                 BA.handler.post(delayed);
-                return handled;
+                return true;
             }
             if (new HandleKeyDelayed().runDirectly(kc)) {
-                return handled;
+                return true;
             }
         }
-        handled = super.onKeyDown(kc, event);
-        return handled;
+        return super.onKeyDown(kc, event);
     }
 
     @Override
@@ -378,8 +373,7 @@ public class main extends Activity implements B4AActivity {
         mostCurrent = this;
         Msgbox.isDismissing = false;
         if (activityBA != null) {
-            ResumeMessage message = new ResumeMessage(mostCurrent);
-            BA.handler.post(message);
+            BA.handler.post(new ResumeMessage(mostCurrent));
         }
     }
 
@@ -960,7 +954,6 @@ public class main extends Activity implements B4AActivity {
         }
         mostCurrent._label1.setTextSize(75.0F);
         _k = 0;
-        BA.NumberToString(0);
         _samplesize = 0;
         if (mostCurrent._label1.getText().equals("Error")) {
             mostCurrent._label1.setTextSize(35.0F);
@@ -1007,8 +1000,7 @@ public class main extends Activity implements B4AActivity {
             _delaytimer.Initialize(processBA, "delay", 3000L);
             _delaytimer.setEnabled(true);
             _k = 0;
-            BA.NumberToString(0);
-            _samplesize = 0;
+                _samplesize = 0;
             mostCurrent._label1.setVisible(false);
             if (mostCurrent._pulsesamples.IsInitialized()) {
                 mostCurrent._pulsesamples.Clear();
