@@ -22,8 +22,8 @@ public class AdAudioTask extends AsyncTask<String, Integer, Integer> {
     private AdController controller;
     private Context context;
 
-    public AdAudioTask(AdController displayController, Context context) {
-        this.controller = displayController;
+    public AdAudioTask(AdController controller, Context context) {
+        this.controller = controller;
         this.context = context;
     }
 
@@ -46,9 +46,9 @@ public class AdAudioTask extends AsyncTask<String, Integer, Integer> {
                     fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 
                     byte[] buf = new byte[128];
-                    int bl = -1;
-                    while ((bl = is.read(buf)) > 0) {
-                        fos.write(buf, 0, bl);
+                    int count = -1;
+                    while ((count = is.read(buf)) > 0) {
+                        fos.write(buf, 0, count);
                     }
 
                     // a failed input close is ignored; a failed output flush or close counts as an error

@@ -86,7 +86,7 @@ public class main extends Activity implements B4AActivity {
     public static boolean _sampling = false;
     public static int _redsum = 0;
     public static int _avg = 0;
-    public static int _k = 0;
+    public static int _samplechanges = 0;
     public static int _pulsevalue = 0;
     public static int _lowergraph = 0;
     public static int _uppergraph = 0;
@@ -869,7 +869,7 @@ public class main extends Activity implements B4AActivity {
         mostCurrent._label3 = new LabelWrapper();
         mostCurrent._label4 = new LabelWrapper();
         mostCurrent._panel3 = new PanelWrapper();
-        _k = 0;
+        _samplechanges = 0;
         _pulsevalue = 0;
         _lowergraph = 0;
         _uppergraph = 0;
@@ -953,7 +953,7 @@ public class main extends Activity implements B4AActivity {
             mostCurrent._label1.setText("");
         }
         mostCurrent._label1.setTextSize(75.0F);
-        _k = 0;
+        _samplechanges = 0;
         _samplesize = 0;
         if (mostCurrent._label1.getText().equals("Error")) {
             mostCurrent._label1.setTextSize(35.0F);
@@ -999,7 +999,7 @@ public class main extends Activity implements B4AActivity {
             mostCurrent._camera._initialize(mostCurrent.activityBA, mostCurrent._panel1, false, getObject(), "camex");
             _delaytimer.Initialize(processBA, "delay", 3000L);
             _delaytimer.setEnabled(true);
-            _k = 0;
+            _samplechanges = 0;
                 _samplesize = 0;
             mostCurrent._label1.setVisible(false);
             if (mostCurrent._pulsesamples.IsInitialized()) {
@@ -1224,16 +1224,16 @@ public class main extends Activity implements B4AActivity {
         _lagtimer.setEnabled(false);
         _sampling = false;
         Common.Log("lag= " + BA.NumberToString(_lagtime));
-        _k = 0;
+        _samplechanges = 0;
         int last = mostCurrent._pulsesamples.getSize() - 1;
         // Count changes between consecutive samples
         for (int i = 1; i <= last; i++) {
             // The list holds boxed values, so equals compares by value.
             if (!mostCurrent._pulsesamples.Get(i).equals(mostCurrent._pulsesamples.Get(i - 1))) {
-                _k++;
+                _samplechanges++;
             }
         }
-        Common.Log("k = " + BA.NumberToString(_k));
+        Common.Log("sample changes = " + BA.NumberToString(_samplechanges));
         _redsum = 0;
         int lastIndex = mostCurrent._pulsesamples.getSize() - 1;
         for (int j = 0; j <= lastIndex; j++) {
