@@ -1000,7 +1000,7 @@ public class main extends Activity implements B4AActivity {
             _delaytimer.Initialize(processBA, "delay", 3000L);
             _delaytimer.setEnabled(true);
             _samplechanges = 0;
-                _samplesize = 0;
+            _samplesize = 0;
             mostCurrent._label1.setVisible(false);
             if (mostCurrent._pulsesamples.IsInitialized()) {
                 mostCurrent._pulsesamples.Clear();
